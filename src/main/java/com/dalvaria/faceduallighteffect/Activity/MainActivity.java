@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
      * A gallery click position indexes this array directly, so the entries must stay in the same
      * order as the sticker gallery items.
      */
-    private Integer emotionIcons[] = new Integer[]{
+    static Integer emotionIcons[] = new Integer[]{
             R.drawable.emotion_1, R.drawable.emotion_2, R.drawable.emotion_3, R.drawable.emotion_4, R.drawable.emotion_5, R.drawable.emotion_6, R.drawable.emotion_7, R.drawable.emotion_8, R.drawable.emotion_9,
             R.drawable.emotion_10, R.drawable.emotion_11, R.drawable.emotion_12, R.drawable.emotion_13, R.drawable.emotion_14, R.drawable.emotion_15, R.drawable.emotion_16, R.drawable.emotion_17, R.drawable.emotion_18, R.drawable.emotion_19,
             R.drawable.emotion_20, R.drawable.emotion_21, R.drawable.emotion_22, R.drawable.emotion_23, R.drawable.emotion_24, R.drawable.emotion_25, R.drawable.emotion_26, R.drawable.emotion_27, R.drawable.emotion_28,
@@ -128,7 +128,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
     /**
      * Indexed by the watermark gallery click position, so the order must match that gallery.
      */
-    private Integer backgroundImages[] = new Integer[]{
+    static Integer backgroundImages[] = new Integer[]{
             R.drawable.transprant, R.drawable.water_mark_1, R.drawable.water_mark_2, R.drawable.water_mark_3, R.drawable.water_mark_4, R.drawable.water_mark_5,
             R.drawable.water_mark_6, R.drawable.water_mark_7, R.drawable.water_mark_8, R.drawable.water_mark_9};
 
@@ -136,7 +136,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
      * Indexed by blandIndex, which comes back as the "result" int from the light picker (request
      * code 2). Index 0 is the overlay shown on first load.
      */
-    private Integer blandImages[] = new Integer[]{
+    static Integer blandImages[] = new Integer[]{
             R.drawable.light_0, R.drawable.light_1, R.drawable.light_2, R.drawable.light_3, R.drawable.light_4, R.drawable.light_5,
             R.drawable.light_6, R.drawable.light_7, R.drawable.light_8, R.drawable.light_9, R.drawable.light_10, R.drawable.light_11,
             R.drawable.light_12, R.drawable.light_13, R.drawable.light_14, R.drawable.light_15, R.drawable.light_16, R.drawable.light_17,
@@ -377,17 +377,17 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
         }
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
-        notificationBuilder.g(getString(R.string.app_name));
-        notificationBuilder.f(getString(R.string.notification_image_saved_click_to_preview));
-        notificationBuilder.k(getString(R.string.notification_image_saved));
-        notificationBuilder.j(R.drawable.ic_done);
-        notificationBuilder.i(false);
-        notificationBuilder.e(PendingIntent.getActivity(this, 0, intent, 0));
-        notificationBuilder.d(true);
+        notificationBuilder.setContentTitle(getString(R.string.app_name));
+        notificationBuilder.setContentText(getString(R.string.notification_image_saved_click_to_preview));
+        notificationBuilder.setTicker(getString(R.string.notification_image_saved));
+        notificationBuilder.setSmallIcon(R.drawable.ic_done);
+        notificationBuilder.setOngoing(false);
+        notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, intent, 0));
+        notificationBuilder.setAutoCancel(true);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // The id is fixed, so each save replaces the earlier notification instead of adding
         // another.
-        notificationManager.notify(911, notificationBuilder.a());
+        notificationManager.notify(911, notificationBuilder.build());
     }
 
 
@@ -553,8 +553,8 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
             getWindow().setEnterTransition(fade);
         }
 
-        w().t(ActionBar.DISPLAY_SHOW_CUSTOM);
-        w().r(R.layout.actionbar_save);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setCustomView(R.layout.actionbar_save);
 
         findViewById(R.id.back).setOnClickListener(new OnClickListener() {
             @Override

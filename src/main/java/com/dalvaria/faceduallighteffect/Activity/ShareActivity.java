@@ -16,7 +16,7 @@ import com.dalvaria.faceduallighteffect.R;
 /**
  * Expects an "ImageUri" string extra. One click handler serves every share and link button.
  */
-public class ShareActivity extends androidx.appcompat.app.c_2 implements View.OnClickListener {
+public class ShareActivity extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
     ImageView imageView;
     TextView urlText;
     String imageUri;
@@ -116,8 +116,8 @@ public class ShareActivity extends androidx.appcompat.app.c_2 implements View.On
             getWindow().setExitTransition(fade);
             getWindow().setEnterTransition(fade);
         }
-        w().t(16);
-        w().r(R.layout.actionbar_save);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(R.layout.actionbar_save);
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -1,0 +1,13 @@
+package com.dalvaria.faceduallighteffect.Activity;
+
+import android.content.Context;
+
+/**
+ * Shows MainActivity's backgroundImages, the watermarks, in the order that its click listener
+ * indexes.
+ */
+public class BackgroundGalleryAdapter extends StickerGalleryAdapter {
+    public BackgroundGalleryAdapter(Context context2) {
+        super(context2, MainActivity.backgroundImages);
+    }
+}

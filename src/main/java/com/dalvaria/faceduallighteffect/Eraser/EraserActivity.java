@@ -1,0 +1,2 @@
+package com.dalvaria.faceduallighteffect.Eraser;
+public class EraserActivity extends android.app.Activity {}

@@ -1,0 +1,2 @@
+package com.dalvaria.faceduallighteffect.Sticker;
+public class FlipIconEvent implements StickerIconEvent {}

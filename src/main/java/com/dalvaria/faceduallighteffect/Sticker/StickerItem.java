@@ -1,0 +1,2 @@
+package com.dalvaria.faceduallighteffect.Sticker;
+public abstract class StickerItem {}

@@ -1,0 +1,2 @@
+package com.dalvaria.faceduallighteffect.Text;
+public class TextActivity extends android.app.Activity {}
