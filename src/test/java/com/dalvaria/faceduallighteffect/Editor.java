@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -14,9 +15,12 @@ import com.dalvaria.faceduallighteffect.Activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +37,13 @@ final class Editor {
         return file;
     }
 
+    /**
+     * Opens the editor on a photo of one colour, with mounted external storage in one folder for
+     * all tests: FileProvider keeps the roots it first found for the rest of the run.
+     */
     static MainActivity open(int color) throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(Files.createDirectories(Paths.get("target", "sdcard").toAbsolutePath()));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("image_uri", photo(400, 400, color).getAbsolutePath());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();

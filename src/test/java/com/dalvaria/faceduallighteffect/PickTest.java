@@ -37,7 +37,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PickTest {
     @Test
-    public void theStartShowsThePickButton() {
+    public void theLauncherIsThePickScreenWithItsButton() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(ImagePickerActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(launcher, 0).activityInfo.name);
         ImagePickerActivity picker = Robolectric.setupActivity(ImagePickerActivity.class);
         assertTrue(picker.findViewById(R.id.button_image_picker).isShown());
     }

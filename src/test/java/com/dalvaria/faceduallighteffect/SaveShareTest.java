@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,7 +44,6 @@ public class SaveShareTest {
     }
 
     private static String save() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainActivity main = Editor.open(Color.rgb(40, 90, 200));
         main.findViewById(R.id.btn_sticker).performClick();
         ((Gallery) main.findViewById(R.id.stickerGallery)).performItemClick(null, 1, 1);

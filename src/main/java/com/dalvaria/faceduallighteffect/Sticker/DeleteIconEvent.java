@@ -1,2 +1,13 @@
 package com.dalvaria.faceduallighteffect.Sticker;
-public class DeleteIconEvent implements StickerIconEvent {}
+
+import android.view.MotionEvent;
+
+/**
+ * Removes the current sticker when the finger lifts from the icon.
+ */
+public class DeleteIconEvent implements StickerIconEvent {
+    @Override
+    public void onActionUp(StickerView view, MotionEvent event) {
+        view.removeCurrentSticker();
+    }
+}
