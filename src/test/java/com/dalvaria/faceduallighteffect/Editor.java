@@ -22,6 +22,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test helper: photos written to files, and the editor opened with one, as the picker opens it. */
@@ -73,5 +74,13 @@ final class Editor {
         paint.setXfermode(new PorterDuffXfermode(mode));
         new Canvas(result).drawBitmap(top, 0, 0, paint);
         return result.getPixel(0, 0);
+    }
+
+    /** Each colour channel of actual is within tolerance of expected. */
+    static void assertNear(int expected, int actual, int tolerance) {
+        for (int shift = 0; shift < 24; shift += 8) {
+            assertTrue(Integer.toHexString(expected) + " vs " + Integer.toHexString(actual),
+                    Math.abs((expected >>> shift & 0xff) - (actual >>> shift & 0xff)) <= tolerance);
+        }
     }
 }

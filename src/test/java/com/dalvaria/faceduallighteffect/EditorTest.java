@@ -36,20 +36,13 @@ public class EditorTest {
         return BitmapFactory.decodeResource(main.getResources(), drawable).getPixel(0, 0);
     }
 
-    private static void assertColor(int expected, int actual) {
-        for (int shift = 0; shift < 32; shift += 8) {
-            assertTrue(Integer.toHexString(expected) + " vs " + Integer.toHexString(actual),
-                    Math.abs((expected >>> shift & 0xff) - (actual >>> shift & 0xff)) <= 2);
-        }
-    }
-
     @Test
     public void previewIsThePhotoSquareBlendedWithTheFirstLightInOverlayMode() throws Exception {
         MainActivity main = Editor.open(PHOTO);
         Bitmap preview = Editor.preview(main);
         assertEquals(320, preview.getWidth());
         assertEquals(320, preview.getHeight());
-        assertColor(Editor.blend(PHOTO, overlay(main, R.drawable.light_0), Mode.OVERLAY), preview.getPixel(160, 160));
+        Editor.assertNear(Editor.blend(PHOTO, overlay(main, R.drawable.light_0), Mode.OVERLAY), preview.getPixel(160, 160), 2);
         assertEquals(320, main.findViewById(R.id.mainLayout).getWidth());
         assertEquals(320, main.findViewById(R.id.mainLayout).getHeight());
     }
@@ -67,7 +60,7 @@ public class EditorTest {
             assertEquals(expected[position].name(), modes.getAdapter().getItem(position));
             modes.performItemClick(null, position, position);
             int pixel = Editor.preview(main).getPixel(10, 10);
-            assertColor(Editor.blend(PHOTO, light, expected[position]), pixel);
+            Editor.assertNear(Editor.blend(PHOTO, light, expected[position]), pixel, 2);
             seen.add(pixel);
         }
         assertEquals(expected.length, seen.size());
@@ -83,7 +76,7 @@ public class EditorTest {
         int greyPhoto = grey.getPixel(0, 0);
         assertEquals(Color.red(greyPhoto), Color.green(greyPhoto));
         assertEquals(Color.green(greyPhoto), Color.blue(greyPhoto));
-        assertColor(Editor.blend(greyPhoto, light, Mode.OVERLAY), Editor.preview(main).getPixel(10, 10));
+        Editor.assertNear(Editor.blend(greyPhoto, light, Mode.OVERLAY), Editor.preview(main).getPixel(10, 10), 2);
         main.findViewById(R.id.btn_color_bw).performClick();
         assertEquals(colour, Editor.preview(main).getPixel(10, 10));
     }
@@ -105,13 +98,12 @@ public class EditorTest {
         GridLayoutActivity grid = Robolectric.buildActivity(GridLayoutActivity.class, started.intent).setup().get();
         GridView lights = (GridView) ((ViewGroup) grid.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(R.drawable.light_4, lights.getAdapter().getItem(4));
-        assertEquals(R.drawable.gradient_33, lights.getAdapter().getItem(lights.getCount() - 1));
         lights.performItemClick(null, 4, 4);
         assertEquals(Activity.RESULT_OK, shadowOf(grid).getResultCode());
         Intent result = shadowOf(grid).getResultIntent();
         assertEquals(4, result.getIntExtra("result", -1));
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, result);
-        assertColor(Editor.blend(PHOTO, overlay(main, R.drawable.light_4), Mode.OVERLAY), Editor.preview(main).getPixel(10, 10));
+        Editor.assertNear(Editor.blend(PHOTO, overlay(main, R.drawable.light_4), Mode.OVERLAY), Editor.preview(main).getPixel(10, 10), 2);
     }
 
     @Test

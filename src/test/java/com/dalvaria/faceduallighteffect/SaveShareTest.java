@@ -36,13 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SaveShareTest {
-    private static void assertNear(int expected, int actual) {
-        for (int shift = 0; shift < 24; shift += 8) {
-            assertTrue(Integer.toHexString(expected) + " vs " + Integer.toHexString(actual),
-                    Math.abs((expected >>> shift & 0xff) - (actual >>> shift & 0xff)) <= 8);
-        }
-    }
-
     private static String save() throws Exception {
         MainActivity main = Editor.open(Color.rgb(40, 90, 200));
         main.findViewById(R.id.btn_sticker).performClick();
@@ -61,8 +54,8 @@ public class SaveShareTest {
         Bitmap saved = BitmapFactory.decodeFile(path);
         assertEquals(320, saved.getWidth());
         assertEquals(320, saved.getHeight());
-        assertNear(photo, saved.getPixel(5, 5));
-        assertNear(sticker, saved.getPixel(160, 160));
+        Editor.assertNear(photo, saved.getPixel(5, 5), 8);
+        Editor.assertNear(sticker, saved.getPixel(160, 160), 8);
 
         NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(notifications).getNotification(911);
@@ -83,17 +76,16 @@ public class SaveShareTest {
         assertEquals(path, ((TextView) share.findViewById(R.id.url_tv)).getText().toString());
         assertNotNull(((ImageView) share.findViewById(R.id.mainLayout)).getDrawable());
 
-        String[][] targets = {{"btn_facebook", "com.facebook.katana"}, {"btn_whatsapp", "com.whatsapp"},
-                {"btn_instagram", "com.instagram.android"}, {"btn_other", null}};
+        String[] packages = {"com.facebook.katana", "com.whatsapp", "com.instagram.android", null};
         int[] ids = {R.id.btn_facebook, R.id.btn_whatsapp, R.id.btn_instagram, R.id.btn_other};
         for (int i = 0; i < ids.length; i++) {
             share.findViewById(ids[i]).performClick();
             Intent chooser = shadowOf(share).getNextStartedActivity();
             assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
             Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-            assertEquals(targets[i][0], Intent.ACTION_SEND, send.getAction());
+            assertEquals(Intent.ACTION_SEND, send.getAction());
             assertEquals("image/*", send.getType());
-            assertEquals(targets[i][1], send.getPackage());
+            assertEquals(packages[i], send.getPackage());
             assertEquals(Uri.parse(path), send.getParcelableExtra(Intent.EXTRA_STREAM));
         }
         share.findViewById(R.id.ad_collage_maker).performClick();
