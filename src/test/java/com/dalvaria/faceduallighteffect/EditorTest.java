@@ -64,6 +64,10 @@ public class EditorTest {
             seen.add(pixel);
         }
         assertEquals(expected.length, seen.size());
+        modes.performItemClick(null, 6, 6);
+        int normal = Editor.preview(main).getPixel(10, 10);
+        assertEquals(255, Color.alpha(normal));
+        Editor.assertNear(Editor.blend(PHOTO, light, Mode.SRC_OVER), normal, 2);
     }
 
     @Test

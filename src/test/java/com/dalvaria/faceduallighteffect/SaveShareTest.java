@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +30,7 @@ import java.io.InputStream;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -94,6 +96,19 @@ public class SaveShareTest {
         assertTrue(store.getDataString().endsWith("id=com.dalvaria.collage.maker"));
         share.findViewById(R.id.back).performClick();
         assertTrue(share.isFinishing());
+    }
+
+    @Test
+    public void aSaveThatCannotWriteSaysSoAndStaysInTheEditor() throws Exception {
+        MainActivity main = Editor.open(Color.BLUE);
+        assertTrue(new File(main.getCacheDir(), "D-Light").createNewFile());
+        ShadowEnvironment.setExternalStorageDirectory(main.getCacheDir().toPath());
+        main.findViewById(R.id.btn_save).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertFalse(main.isFinishing());
+        assertEquals(main.getString(R.string.error_occured), ShadowToast.getTextOfLatestToast());
+        NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(notifications).getNotification(911));
     }
 
     @Test

@@ -82,7 +82,7 @@ public class ImagePickerActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 123) {
-            if (resultCode == -1 && data.getData() != null) {
+            if (resultCode == -1 && data != null && data.getData() != null) {
                 data.getData();
                 return;
             }
@@ -105,6 +105,10 @@ public class ImagePickerActivity extends Activity {
             }
         } else {
             // image picked from the gallery: copy it to the temp file, then crop it
+            if (data == null) {
+                // the picker was cancelled
+                return;
+            }
             try {
                 // The picked content is copied into imageFile so the crop screen receives a plain
                 // file path.
@@ -120,6 +124,7 @@ public class ImagePickerActivity extends Activity {
                 return;
             } catch (Exception e) {
                 Log.e("ImagePickerActivity", "Error while creating temp file", e);
+                Toast.makeText(getApplicationContext(), R.string.error_occured, 1).show();
                 return;
             }
         }

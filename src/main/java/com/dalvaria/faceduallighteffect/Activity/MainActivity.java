@@ -38,6 +38,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -59,7 +60,6 @@ import com.dalvaria.faceduallighteffect.Text.TextActivity;
 import com.facebook.ads.InterstitialAd;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -242,8 +242,8 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
                 blendPaint.setXfermode(new PorterDuffXfermode(Mode.ADD));
                 break;
             case 6:
-                // CLEAR wipes every pixel the overlay covers, regardless of its colour.
-                blendPaint.setXfermode(new PorterDuffXfermode(Mode.CLEAR));
+                // SRC_OVER draws the overlay over the photo, blended only by the overlay's alpha.
+                blendPaint.setXfermode(new PorterDuffXfermode(Mode.SRC_OVER));
                 break;
             default:
                 break;
@@ -425,8 +425,8 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             savedFile = new File(file_patha + "/" + getString(R.string.app_name) + "/" + savedPath + ".png");
             try {
-                new FileOutputStream(savedFile);
-            } catch (FileNotFoundException e) {
+                new FileOutputStream(savedFile).close();
+            } catch (IOException e) {
                 e.printStackTrace();
 
             }
@@ -453,9 +453,14 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
             FileOutputStream out = new FileOutputStream(savedFile);
             // Quality 90 of 100. The format is JPEG whatever the file name ends with.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        } catch (FileNotFoundException e) {
+            out.close();
+        } catch (IOException e) {
             e.printStackTrace();
-
+            // Nothing was saved: say so and stay in the editor with the stickers editable again.
+            mainLayout.setDrawingCacheEnabled(false);
+            stickerView.setLocked(false);
+            Toast.makeText(getApplicationContext(), R.string.error_occured, Toast.LENGTH_LONG).show();
+            return;
         }
         mainLayout.setDrawingCacheEnabled(false);
         try {
@@ -646,7 +651,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
 
         stickerView.setIcons(Arrays.asList(deleteIcon, zoomIcon, flipIcon));
         // Unlocked while editing. The save button locks it before capture, and it stays locked
-        // because saveImage finishes the activity.
+        // because saveImage finishes the activity, unless the save fails and unlocks it.
         stickerView.setLocked(false);
         stickerView.setConstrained(true);
         stickerView.setOnStickerOperationListener(
