@@ -1,6 +1,9 @@
 package com.dalvaria.faceduallighteffect.Activity;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -40,11 +43,10 @@ public class BlendModeAdapter extends BaseAdapter {
         }
         this.currentView.setText(this.modes[position]);
         this.currentView.setPadding(12, 12, 12, 12);
-        // Colors are ARGB ints: -1 is white and -16777216 is opaque black.
-        this.currentView.setTextColor(-1);
-        this.currentView.setBackgroundColor(-16777216);
-        this.currentView.setGravity(17);
-        this.currentView.setTextSize(2, 12.0f);
+        this.currentView.setTextColor(Color.WHITE);
+        this.currentView.setBackgroundColor(Color.BLACK);
+        this.currentView.setGravity(Gravity.CENTER);
+        this.currentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
         this.currentView.setWidth(350);
         this.currentView.setHeight(150);
         return this.currentView;

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.dalvaria.faceduallighteffect.R;
@@ -46,9 +48,8 @@ public class ImagePickerActivity extends Activity {
     private void prepareTempFile() {
         String storagePath = Environment.getExternalStorageDirectory().toString();
         new File(storagePath + "/" + getString(R.string.app_name) + "/temp").mkdirs();
-        // "mounted" is the value of Environment.MEDIA_MOUNTED. Without it the file goes to the
-        // app's internal files directory.
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        // Without mounted storage the file goes to the app's internal files directory.
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             this.imageFile = new File(storagePath + "/" + getString(R.string.app_name) + "/temp/", "Image_1.jpg");
         } else {
             this.imageFile = new File(getFilesDir(), "Image_1.jpg");
@@ -72,17 +73,17 @@ public class ImagePickerActivity extends Activity {
     public void pickImage() {
         if (StoragePermissionActivity.checkStoragePermissions(this)) {
             prepareTempFile();
-            Intent intent = new Intent("android.intent.action.PICK");
+            Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
             startActivityForResult(intent, 121);
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 123) {
-            if (resultCode == -1 && data != null && data.getData() != null) {
+            if (resultCode == RESULT_OK && data != null && data.getData() != null) {
                 data.getData();
                 return;
             }
@@ -124,20 +125,20 @@ public class ImagePickerActivity extends Activity {
                 return;
             } catch (Exception e) {
                 Log.e("ImagePickerActivity", "Error while creating temp file", e);
-                Toast.makeText(getApplicationContext(), R.string.error_occured, 1).show();
+                Toast.makeText(getApplicationContext(), R.string.error_occured, Toast.LENGTH_LONG).show();
                 return;
             }
         }
         // Reached only for a 123 result without OK and data, or for request 100 with result 1234.
-        Toast.makeText(getApplicationContext(), R.string.error_occured, 1).show();
+        Toast.makeText(getApplicationContext(), R.string.error_occured, Toast.LENGTH_LONG).show();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView, otherwise the request throws.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_image_picker);
         AudienceNetworkAds.initialize(this);
         findViewById(R.id.button_image_picker).setOnClickListener(new View.OnClickListener(){

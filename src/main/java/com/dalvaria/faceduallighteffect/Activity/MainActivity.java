@@ -502,8 +502,8 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Cancelled results leave the preview unchanged.
-        if (resultCode == -1) {
+        // Cancelled results leave the preview unchanged.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // Result from EraserActivity. The edited image arrives as a URI string and
                 // replaces the source. It is cropped to the preview square before the grayscale

@@ -7,16 +7,21 @@ import android.os.Build;
 import android.os.Bundle;
 import android.transition.Fade;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.dalvaria.faceduallighteffect.R;
 
 /**
  * Expects an "ImageUri" string extra. One click handler serves every share and link button.
  */
-public class ShareActivity extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
+public class ShareActivity extends AppCompatActivity implements View.OnClickListener {
     ImageView imageView;
     TextView urlText;
     String imageUri;
@@ -38,10 +43,10 @@ public class ShareActivity extends androidx.appcompat.app.AppCompatActivity impl
         switch (view.getId()) {
             case R.id.btn_facebook:
                 try {
-                    Intent intent = new Intent("android.intent.action.SEND");
+                    Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("image/*");
-                    intent.putExtra("android.intent.extra.STREAM", Uri.parse(this.imageUri));
-                    intent.putExtra("android.intent.extra.TEXT", "Created with D-Light https://play.google.com/store/apps/details?id=" + getPackageName());
+                    intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(this.imageUri));
+                    intent.putExtra(Intent.EXTRA_TEXT, "Created with D-Light https://play.google.com/store/apps/details?id=" + getPackageName());
                     // setPackage limits the share to one app. The catch turns any launch failure
                     // into a toast naming that app.
                     intent.setPackage("com.facebook.katana");
@@ -54,10 +59,10 @@ public class ShareActivity extends androidx.appcompat.app.AppCompatActivity impl
             case R.id.btn_whatsapp:
                 app = "whatsapp is not installed in your device !";
                 try {
-                    Intent intent2 = new Intent("android.intent.action.SEND");
+                    Intent intent2 = new Intent(Intent.ACTION_SEND);
                     intent2.setType("image/*");
-                    intent2.putExtra("android.intent.extra.STREAM", Uri.parse(this.imageUri));
-                    intent2.putExtra("android.intent.extra.TEXT", "Created with D-Light https://play.google.com/store/apps/details?id=" + getPackageName());
+                    intent2.putExtra(Intent.EXTRA_STREAM, Uri.parse(this.imageUri));
+                    intent2.putExtra(Intent.EXTRA_TEXT, "Created with D-Light https://play.google.com/store/apps/details?id=" + getPackageName());
                     intent2.setPackage("com.whatsapp");
                     startActivity(Intent.createChooser(intent2, "Your Awesome Text and Pic..."));
                     return;
@@ -68,9 +73,9 @@ public class ShareActivity extends androidx.appcompat.app.AppCompatActivity impl
             case R.id.btn_instagram:
                 app = "instagram is not installed in your device !";
                 try {
-                    Intent intent3 = new Intent("android.intent.action.SEND");
+                    Intent intent3 = new Intent(Intent.ACTION_SEND);
                     intent3.setType("image/*");
-                    intent3.putExtra("android.intent.extra.STREAM", Uri.parse(this.imageUri));
+                    intent3.putExtra(Intent.EXTRA_STREAM, Uri.parse(this.imageUri));
                     intent3.setPackage("com.instagram.android");
                     startActivity(Intent.createChooser(intent3, "Your Awesome Text and Pic..."));
                     return;
@@ -81,19 +86,19 @@ public class ShareActivity extends androidx.appcompat.app.AppCompatActivity impl
             // No target package and no catch, so any app accepting images may be chosen, and a
             // launch failure propagates.
             case R.id.btn_other:
-                Intent intent4 = new Intent("android.intent.action.SEND");
+                Intent intent4 = new Intent(Intent.ACTION_SEND);
                 intent4.setType("image/*");
-                intent4.putExtra("android.intent.extra.STREAM", Uri.parse(this.imageUri));
+                intent4.putExtra(Intent.EXTRA_STREAM, Uri.parse(this.imageUri));
                 startActivity(Intent.createChooser(intent4, "Share image using"));
                 return;
             // The store links open with a plain VIEW intent, and a launch failure is not caught.
             case R.id.ad_collage_maker:
-                Intent intent6 = new Intent("android.intent.action.VIEW");
+                Intent intent6 = new Intent(Intent.ACTION_VIEW);
                 intent6.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.dalvaria.collage.maker"));
                 startActivity(intent6);
                 return;
             case R.id.ad_partical:
-                Intent intent7 = new Intent("android.intent.action.VIEW");
+                Intent intent7 = new Intent(Intent.ACTION_VIEW);
                 intent7.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.dalvaria.particle.dispersion.effect"));
                 startActivity(intent7);
                 return;
@@ -106,17 +111,17 @@ public class ShareActivity extends androidx.appcompat.app.AppCompatActivity impl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_share);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Fade fade = new Fade();
             // The status bar view is excluded so it does not fade along with the content.
             fade.excludeTarget(getWindow().getDecorView().findViewById(R.id.statusbar_save), true);
             getWindow().setExitTransition(fade);
             getWindow().setEnterTransition(fade);
         }
-        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.actionbar_save);
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
