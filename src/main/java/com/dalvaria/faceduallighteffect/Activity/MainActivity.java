@@ -599,23 +599,23 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
         overlayBitmap = BitmapFactory.decodeResource(getResources(), blandImages[blandIndex]);
         overlayBitmap = ThumbnailUtils.extractThumbnail(overlayBitmap, screenWidth, screenWidth);
 
-        waterMarkImage = (ImageView) findViewById(R.id.waterMark);
-        mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
-        finalImage = (ImageView) findViewById(R.id.finalImage);
+        waterMarkImage = findViewById(R.id.waterMark);
+        mainLayout = findViewById(R.id.mainLayout);
+        finalImage = findViewById(R.id.finalImage);
 
         // The first preview uses the colour source, which matches bwEnabled starting as true.
         Bitmap blended = blendBitmaps(sourceBitmap, overlayBitmap);
         finalImage.setBackgroundDrawable(new BitmapDrawable(blended));
 
-        Gallery thumbnailGallery = (Gallery) findViewById(R.id.stickerGallery);
+        Gallery thumbnailGallery = findViewById(R.id.stickerGallery);
         thumbnailGallery.setAdapter(new StickerGalleryAdapter(this));
         thumbnailGallery.setOnItemClickListener(stickerClickListener);
 
-        thumbnailGallery = (Gallery) findViewById(R.id.backgroundGallery);
+        thumbnailGallery = findViewById(R.id.backgroundGallery);
         thumbnailGallery.setAdapter(new BackgroundGalleryAdapter(this));
         thumbnailGallery.setOnItemClickListener(backgroundClickListener);
 
-        thumbnailGallery = (Gallery) findViewById(R.id.blandGallery);
+        thumbnailGallery = findViewById(R.id.blandGallery);
         thumbnailGallery.setAdapter(new BlendModeAdapter(this));
         thumbnailGallery.setOnItemClickListener(blandClickListener);
 
@@ -633,7 +633,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
         params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         mainLayout.setLayoutParams(params);
 
-        stickerView = (StickerView) findViewById(R.id.sticker_view);
+        stickerView = findViewById(R.id.sticker_view);
 
         // init icons
         StickerIcon deleteIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp),

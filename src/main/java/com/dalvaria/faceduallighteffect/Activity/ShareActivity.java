@@ -135,9 +135,9 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         // getExtras() returns null when the starting intent has no extras, so this line would then
         // throw.
         this.imageUri = getIntent().getExtras().getString("ImageUri");
-        this.imageView = (ImageView) findViewById(R.id.mainLayout);
+        this.imageView = findViewById(R.id.mainLayout);
         this.imageView.setImageURI(Uri.parse(this.imageUri));
-        this.urlText = (TextView) findViewById(R.id.url_tv);
+        this.urlText = findViewById(R.id.url_tv);
         this.urlText.setText("" + this.imageUri);
         // Every listener registered here is handled by onClick above. Ids not listed there fall to
         // the default and do nothing.

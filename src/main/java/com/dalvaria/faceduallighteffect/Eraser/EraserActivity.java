@@ -41,7 +41,7 @@ public class EraserActivity extends Activity {
         Bitmap photo = BitmapFactory.decodeFile(getIntent().getStringExtra("ImageUri")).copy(Config.ARGB_8888, true);
         // A decoded JPEG is marked opaque, which would turn erased pixels black instead of clear.
         photo.setHasAlpha(true);
-        eraseView = (EraseView) findViewById(R.id.eraseView);
+        eraseView = findViewById(R.id.eraseView);
         eraseView.setPhoto(photo);
 
         findViewById(R.id.btn_done).setOnClickListener(new View.OnClickListener() {

@@ -24,7 +24,7 @@ public class TextActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text);
-        textInput = (EditText) findViewById(R.id.text_input);
+        textInput = findViewById(R.id.text_input);
 
         findViewById(R.id.btn_done).setOnClickListener(new OnClickListener() {
             @Override
