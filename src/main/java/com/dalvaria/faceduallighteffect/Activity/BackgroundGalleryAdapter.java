@@ -7,7 +7,7 @@ import android.content.Context;
  * indexes.
  */
 public class BackgroundGalleryAdapter extends StickerGalleryAdapter {
-    public BackgroundGalleryAdapter(Context context2) {
-        super(context2, MainActivity.backgroundImages);
+    public BackgroundGalleryAdapter(Context context) {
+        super(context, MainActivity.backgroundImages);
     }
 }

@@ -17,8 +17,8 @@ public class BlendModeAdapter extends BaseAdapter {
      */
     private String[] modes = {"OVERLAY", "SCREEN", "MULTIPLY", "LIGHTEN", "DARKEN", "ADD"};
 
-    public BlendModeAdapter(Context context2) {
-        this.context = context2;
+    public BlendModeAdapter(Context context) {
+        this.context = context;
     }
 
     public int getCount() {

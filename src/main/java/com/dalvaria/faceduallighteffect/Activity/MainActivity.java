@@ -415,15 +415,15 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
     protected void saveImage() {
         String imagedate = new SimpleDateFormat("HH_mm_ss_dd_MM_yyyy").format(new Date());
         String savedPath = "PEraser" + imagedate + ".jpg";
-        String file_patha = Environment.getExternalStorageDirectory().toString();
+        String storagePath = Environment.getExternalStorageDirectory().toString();
 
-        File dir = new File(file_patha + "/" + getString(R.string.app_name));
+        File dir = new File(storagePath + "/" + getString(R.string.app_name));
         // mkdir creates only the last directory and returns false if it already exists. That
         // result is ignored.
         dir.mkdir();
 
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            savedFile = new File(file_patha + "/" + getString(R.string.app_name) + "/" + savedPath + ".png");
+            savedFile = new File(storagePath + "/" + getString(R.string.app_name) + "/" + savedPath + ".png");
             try {
                 new FileOutputStream(savedFile).close();
             } catch (IOException e) {

@@ -59,48 +59,48 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             case R.id.btn_whatsapp:
                 app = "whatsapp is not installed in your device !";
                 try {
-                    Intent intent2 = new Intent(Intent.ACTION_SEND);
-                    intent2.setType("image/*");
-                    intent2.putExtra(Intent.EXTRA_STREAM, Uri.parse(this.imageUri));
-                    intent2.putExtra(Intent.EXTRA_TEXT, "Created with D-Light https://play.google.com/store/apps/details?id=" + getPackageName());
-                    intent2.setPackage("com.whatsapp");
-                    startActivity(Intent.createChooser(intent2, "Your Awesome Text and Pic..."));
+                    Intent intent = new Intent(Intent.ACTION_SEND);
+                    intent.setType("image/*");
+                    intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(this.imageUri));
+                    intent.putExtra(Intent.EXTRA_TEXT, "Created with D-Light https://play.google.com/store/apps/details?id=" + getPackageName());
+                    intent.setPackage("com.whatsapp");
+                    startActivity(Intent.createChooser(intent, "Your Awesome Text and Pic..."));
                     return;
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     Toast.makeText(this, app, Toast.LENGTH_SHORT).show();
                     return;
                 }
             case R.id.btn_instagram:
                 app = "instagram is not installed in your device !";
                 try {
-                    Intent intent3 = new Intent(Intent.ACTION_SEND);
-                    intent3.setType("image/*");
-                    intent3.putExtra(Intent.EXTRA_STREAM, Uri.parse(this.imageUri));
-                    intent3.setPackage("com.instagram.android");
-                    startActivity(Intent.createChooser(intent3, "Your Awesome Text and Pic..."));
+                    Intent intent = new Intent(Intent.ACTION_SEND);
+                    intent.setType("image/*");
+                    intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(this.imageUri));
+                    intent.setPackage("com.instagram.android");
+                    startActivity(Intent.createChooser(intent, "Your Awesome Text and Pic..."));
                     return;
-                } catch (Exception e3) {
+                } catch (Exception e) {
                     Toast.makeText(this, app, Toast.LENGTH_SHORT).show();
                     return;
                 }
             // No target package and no catch, so any app accepting images may be chosen, and a
             // launch failure propagates.
             case R.id.btn_other:
-                Intent intent4 = new Intent(Intent.ACTION_SEND);
-                intent4.setType("image/*");
-                intent4.putExtra(Intent.EXTRA_STREAM, Uri.parse(this.imageUri));
-                startActivity(Intent.createChooser(intent4, "Share image using"));
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("image/*");
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(this.imageUri));
+                startActivity(Intent.createChooser(shareIntent, "Share image using"));
                 return;
             // The store links open with a plain VIEW intent, and a launch failure is not caught.
             case R.id.ad_collage_maker:
-                Intent intent6 = new Intent(Intent.ACTION_VIEW);
-                intent6.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.dalvaria.collage.maker"));
-                startActivity(intent6);
+                Intent collageMakerIntent = new Intent(Intent.ACTION_VIEW);
+                collageMakerIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.dalvaria.collage.maker"));
+                startActivity(collageMakerIntent);
                 return;
             case R.id.ad_partical:
-                Intent intent7 = new Intent(Intent.ACTION_VIEW);
-                intent7.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.dalvaria.particle.dispersion.effect"));
-                startActivity(intent7);
+                Intent particleIntent = new Intent(Intent.ACTION_VIEW);
+                particleIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.dalvaria.particle.dispersion.effect"));
+                startActivity(particleIntent);
                 return;
             default:
                 return;

@@ -13,12 +13,12 @@ public class StickerGalleryAdapter extends BaseAdapter {
     private Context context;
     private Integer[] images;
 
-    public StickerGalleryAdapter(Context context2) {
-        this(context2, MainActivity.emotionIcons);
+    public StickerGalleryAdapter(Context context) {
+        this(context, MainActivity.emotionIcons);
     }
 
-    protected StickerGalleryAdapter(Context context2, Integer[] images) {
-        this.context = context2;
+    protected StickerGalleryAdapter(Context context, Integer[] images) {
+        this.context = context;
         this.images = images;
     }
 
