@@ -84,7 +84,6 @@ public class ImagePickerActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 123) {
             if (resultCode == RESULT_OK && data != null && data.getData() != null) {
-                data.getData();
                 return;
             }
         } else if (requestCode == 111) {
